@@ -18,6 +18,7 @@ import xaero.map.highlight.HighlighterRegistry;
 
 public class XaeroMapIntegration {
     public static void init() {
+        registerTickHandler();
     }
 
     // Registers the claims highlighter once the world map session and its registry are available
