@@ -6,6 +6,9 @@ import java.util.List;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -60,6 +63,34 @@ public abstract class GameTest {
 
     protected void console(String command) {
         server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command);
+    }
+
+    protected static Minecraft client() {
+        return Minecraft.getInstance();
+    }
+
+    /** The first widget on the open screen with this label. */
+    protected static AbstractWidget widget(String label) {
+        return client().screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+    }
+
+    protected static void click(AbstractWidget widget) {
+        click(widget.getX() + 1, widget.getY() + 1, 0);
+    }
+
+    protected static void click(double x, double y, int button) {
+        client().screen.mouseClicked(new MouseButtonEvent(x, y, button), false);
+    }
+
+    protected static void type(String text) {
+        for (char c : text.toCharArray()) client().screen.charTyped(c);
+    }
+
+    /** Draws the open screen with the mouse at x, y and returns the text drawn. */
+    protected static List<String> render(int x, int y) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        client().screen.extractRenderState(graphics, x, y, 0);
+        return graphics.texts;
     }
 
     protected static String last(List<String> messages) {

@@ -313,6 +313,11 @@ public class NetworkHandler {
                     RankManager.setPlayerCustomLimit(targetId, limit);
                     sendStatus(player, "Custom limiet ingesteld!", false);
                 }
+                case "REMOVE_CUSTOM_LIMIT" -> {
+                    UUID targetId = UUID.fromString(payload.playerId());
+                    RankManager.removePlayerCustomLimit(targetId);
+                    sendStatus(player, "Custom limiet verwijderd!", false);
+                }
                 case "TOGGLE_DUTY" -> {
                     RankManager.toggleAdminDuty(player.getUUID());
                     Rank baseRank = RankManager.getRank(player.getUUID());
