@@ -42,7 +42,8 @@ class HostTest extends GameTest {
         assertEquals("Bobby = Player", last(alice.messages));
         NetworkHandler.sendAdminAction("TOGGLE_DUTY", "", "", "");
         run(alice, "/rank get Bob");
-        assertEquals("No player was found", last(alice.messages));
+        assertEquals("No player was found", last(alice.messages));        // Duty is kept in memory only, for the whole JVM
+        NetworkHandler.sendAdminAction("TOGGLE_DUTY", "", "", "");
     }
 
     @Test

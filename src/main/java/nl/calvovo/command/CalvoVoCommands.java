@@ -459,9 +459,9 @@ public class CalvoVoCommands {
         }
 
         int claimed = ChunkClaimManager.getClaimedCount(clan.getId());
-        int max = RankManager.getRank(player.getUUID()).getMaxClaims();
-        // Integer.MAX_VALUE is the "no limit" marker and is shown as ∞. The limit comes from the
-        // caller's own rank.
+        int max = RankManager.getMaxClaims(player.getUUID());
+        // Integer.MAX_VALUE is the "no limit" marker and is shown as ∞. The limit is the one
+        // claiming uses: the caller's custom limit, else the default for their rank.
         String maxStr = max == Integer.MAX_VALUE ? "∞" : String.valueOf(max);
 
         ctx.getSource().sendSuccess(() ->
