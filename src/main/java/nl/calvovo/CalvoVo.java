@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.LevelResource;
 
 import nl.calvovo.claim.ChunkClaimManager;
+import nl.calvovo.claim.ClaimProtectionHandler;
 import nl.calvovo.clan.ClanManager;
 import nl.calvovo.clan.ClanNameHandler;
 import nl.calvovo.clan.NicknameManager;
@@ -31,6 +32,7 @@ public class CalvoVo implements ModInitializer {
         NetworkHandler.registerServerPackets();
         CommandRegistrationCallback.EVENT.register(CalvoVoCommands::register);
         ClanNameHandler.register();
+        ClaimProtectionHandler.register();
 
         // Alle data staat in de map "calvovo" van de wereld
         ServerLifecycleEvents.SERVER_STARTING.register(s -> {
