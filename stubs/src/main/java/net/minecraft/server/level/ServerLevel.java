@@ -18,7 +18,7 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() { return server; }
 
-    /** The first free height above the surface. */
+    /** The first free height, on this flat world the surface everywhere. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         return SURFACE_Y;
     }

@@ -32,7 +32,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, GameProfile profile, boolean hasClient) {
         super(level, profile);
         this.hasClient = hasClient;
-        setPos(0.5, level.getHeight(null, 0, 0), 0.5);
+        setPos(0.5, ServerLevel.SURFACE_Y, 0.5);
     }
 
     @Override
