@@ -160,6 +160,9 @@ class ClientTest extends GameTest {
         click(widget("PvP: UIT"));
         assertTrue(clan.isPvPEnabled());
         widget("PvP: AAN");
+        click(widget("Kist: UIT"));
+        assertTrue(clan.isChestAccessAllowed());
+        widget("Kist: AAN");
 
         click(widget("Leden"));
         click(client().screen.children().stream().filter(w -> w instanceof EditBox).findFirst().orElseThrow());

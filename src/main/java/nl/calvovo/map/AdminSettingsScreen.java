@@ -270,7 +270,7 @@ public class AdminSettingsScreen extends Screen {
               .build());
 
       // The label and the value sent are both derived from chestAccessAllowed at build time.
-      String chestsText = clan.chestAccessAllowed() ? "Kist: UIT" : "Kist: AAN";
+      String chestsText = clan.chestAccessAllowed() ? "Kist: AAN" : "Kist: UIT";
       boolean nextChestsState = !clan.chestAccessAllowed();
       this.addRenderableWidget(
           Button.builder(
