@@ -172,11 +172,10 @@ public class XaeroOverlay {
         for (nl.calvovo.network.NetworkHandler.WaypointSyncPayload.WpInfo waypoint : nl.calvovo.network.NetworkHandler.clientWaypoints) {
             // Only waypoints in the player's current dimension are drawn.
             if (!waypoint.dimension().equals(hoveredDimension)) continue;
-            double guiScale = Minecraft.getInstance().getWindow().getGuiScale();
-            // Here the offset is also divided by the GUI scale: a waypoint 32 blocks east with
-            // scale 2 and GUI scale 2 lands 32 pixels right of centre.
-            double screenX = ((double)waypoint.x() - cameraX) * currentScale / guiScale + (screen.width / 2.0);
-            double screenZ = ((double)waypoint.z() - cameraZ) * currentScale / guiScale + (screen.height / 2.0);
+            // The inverse of the mouse conversion above: a waypoint 32 blocks east with scale 2
+            // lands 64 pixels right of centre, whatever the GUI scale.
+            double screenX = ((double)waypoint.x() - cameraX) * currentScale + (screen.width / 2.0);
+            double screenZ = ((double)waypoint.z() - cameraZ) * currentScale + (screen.height / 2.0);
             // Draw red dot for waypoint
             graphics.fill((int) screenX - 2, (int) screenZ - 2, (int) screenX + 2, (int) screenZ + 2, 0xFFFF0000);
             String name = waypoint.name();
@@ -255,7 +254,7 @@ public class XaeroOverlay {
             graphics.fill(mx - 110, my - 40, mx + 110, my + 30, 0xAA000000);
             String title = "Nieuw Waypoint Opslaan";
             int tw = mc.font.width(title);
-            graphics.text(mc.font, title, mx - tw / 2, my - 35, 0xFFFFFF, false);
+            graphics.text(mc.font, title, mx - tw / 2, my - 35, 0xFFFFFFFF, false);
         }
     }
 

@@ -1,7 +1,5 @@
 package net.minecraft.client;
 
-import com.mojang.blaze3d.platform.Window;
-
 import java.io.File;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -20,7 +18,7 @@ import xaero.map.WorldMapSession;
 
 /**
  * Stand-in for Minecraft's client: the local player and level while in a world, the open screen
- * (854 x 480 at GUI scale 1), the game folder the host sets, and the integrated server.
+ * (854 x 480), the game folder the host sets, and the integrated server.
  */
 public class Minecraft {
     public static final int WIDTH = 854;
@@ -32,7 +30,6 @@ public class Minecraft {
     public ClientLevel level;
     public Screen screen;
     public final Font font = new Font();
-    private final Window window = new Window();
     private MinecraftServer singleplayerServer;
 
     public static Minecraft getInstance() { return INSTANCE; }
@@ -42,8 +39,6 @@ public class Minecraft {
 
     /** This client plays singleplayer only. */
     public ServerData getCurrentServer() { return null; }
-
-    public Window getWindow() { return window; }
 
     /** Opens a screen (sized and initialised), or closes the open one with null. */
     public void setScreen(Screen screen) {
