@@ -135,7 +135,7 @@ public class ClanManager {
         Clan clan = clans.remove(clanId);
         if (clan != null) {
             for (UUID member : clan.getMembers()) playerClanMap.remove(member);
-            for (UUID inv : clan.getPendingInvites()) pendingInviteFrom.remove(inv);
+            for (UUID inv : clan.getPendingInvites()) pendingInviteFrom.remove(inv, clanId);
         }
         save();
     }

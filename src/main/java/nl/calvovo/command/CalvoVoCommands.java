@@ -274,6 +274,9 @@ public class CalvoVoCommands {
             ctx.getSource().sendSuccess(() ->
                     Component.literal("✅ Welkom bij '" + (clan != null ? clan.getName() : "?") + "'!")
                             .withStyle(ChatFormatting.GREEN), false);
+        } else {
+            ctx.getSource().sendFailure(Component.literal("Geen openstaande uitnodiging!"));
+            return 0;
         }
         return 1;
     }
@@ -581,6 +584,7 @@ public class CalvoVoCommands {
                             .withStyle(ChatFormatting.YELLOW), false);
         } else {
             ctx.getSource().sendFailure(Component.literal("Waypoint niet gevonden!"));
+            return 0;
         }
         return 1;
     }

@@ -81,5 +81,7 @@ public abstract class PlayerListMixin {
                 }
             }
         }
+        // Otherwise the game's own lookup runs. It matches profile names, which carry the nickname
+        // of a nicknamed player, so there it only finds players without a nickname.
     }
 }

@@ -341,7 +341,7 @@ public class NetworkHandler {
                     // Use WORLD_SURFACE to find the actual top block (including trees/leaves)
                     int topY = level.getHeight(Heightmap.Types.WORLD_SURFACE, blockX, blockZ);
                     
-                    player.teleportTo(targetX + 0.5, topY + 1.0, targetZ + 0.5);
+                    player.teleportTo(blockX + 0.5, topY + 1.0, blockZ + 0.5);
                     sendStatus(player, "Geteleporteerd!", false);
                 }
             }
