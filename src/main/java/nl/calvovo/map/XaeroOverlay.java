@@ -58,7 +58,7 @@ public class XaeroOverlay {
             int my = h / 2;
             waypointNameBox = new EditBox(Minecraft.getInstance().font, mx - 100, my - 25, 200, 20, Component.literal("Waypoint Naam"));
             waypointNameBox.setMaxLength(32);
-            ((GuiMap) (Object) screen).addButton(waypointNameBox);
+            ((GuiMap) screen).addButton(waypointNameBox);
             screen.setFocused(waypointNameBox);
             waypointNameBox.setFocused(true);
 
@@ -73,15 +73,15 @@ public class XaeroOverlay {
                     );
                 }
                 showWaypointOverlay = false;
-                ((GuiMap) (Object) screen).removeWidget(waypointNameBox);
-                ((GuiMap) (Object) screen).removeWidget(button);
+                ((GuiMap) screen).removeWidget(waypointNameBox);
+                ((GuiMap) screen).removeWidget(button);
             }).bounds(mx - 100, my, 95, 20).build();
 
             Button annuleerBtn = Button.builder(Component.literal("Annuleer"), button -> {
                 showWaypointOverlay = false;
-                ((GuiMap) (Object) screen).removeWidget(waypointNameBox);
-                ((GuiMap) (Object) screen).removeWidget(opslaanBtn);
-                ((GuiMap) (Object) screen).removeWidget(button);
+                ((GuiMap) screen).removeWidget(waypointNameBox);
+                ((GuiMap) screen).removeWidget(opslaanBtn);
+                ((GuiMap) screen).removeWidget(button);
             }).bounds(mx + 5, my, 95, 20).build();
 
             Button finalOpslaanBtn = Button.builder(Component.literal("Opslaan"), button -> {
@@ -95,13 +95,13 @@ public class XaeroOverlay {
                     );
                 }
                 showWaypointOverlay = false;
-                ((GuiMap) (Object) screen).removeWidget(waypointNameBox);
-                ((GuiMap) (Object) screen).removeWidget(button);
-                ((GuiMap) (Object) screen).removeWidget(annuleerBtn);
+                ((GuiMap) screen).removeWidget(waypointNameBox);
+                ((GuiMap) screen).removeWidget(button);
+                ((GuiMap) screen).removeWidget(annuleerBtn);
             }).bounds(mx - 100, my, 95, 20).build();
 
-            ((GuiMap) (Object) screen).addButton(finalOpslaanBtn);
-            ((GuiMap) (Object) screen).addButton(annuleerBtn);
+            ((GuiMap) screen).addButton(finalOpslaanBtn);
+            ((GuiMap) screen).addButton(annuleerBtn);
             return;
         }
 
@@ -114,7 +114,7 @@ public class XaeroOverlay {
         })
         .bounds(w - margin - btnSize, h - margin - btnSize - 30, btnSize, btnSize)
         .build();
-        ((GuiMap) (Object) screen).addButton(settingsBtn);
+        ((GuiMap) screen).addButton(settingsBtn);
 
         // Claim Mode Knop (Linksboven)
         String claimModeText = "Claim Modus: " + (claimMode ? "AAN" : "UIT");
@@ -126,7 +126,7 @@ public class XaeroOverlay {
         })
         .bounds(margin + 40, margin, 110, 20)
         .build();
-        ((GuiMap) (Object) screen).addButton(claimBtn);
+        ((GuiMap) screen).addButton(claimBtn);
         
         // Dienst Knop (Rechtsonder)
         boolean isAdmin = nl.calvovo.network.NetworkHandler.clientPlayerRank.isAdmin();
@@ -138,7 +138,7 @@ public class XaeroOverlay {
         })
         .bounds(w - 90 - margin, h - 20 - margin, 90, 20)
         .build();
-        ((GuiMap) (Object) screen).addButton(dutyButton);
+        ((GuiMap) screen).addButton(dutyButton);
     }
 
     public static void render(Screen screen, GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta,
@@ -174,8 +174,8 @@ public class XaeroOverlay {
             if (!waypoint.dimension().equals(hoveredDimension)) continue;
             // The inverse of the mouse conversion above: a waypoint 32 blocks east with scale 2
             // lands 64 pixels right of centre, whatever the GUI scale.
-            double screenX = ((double)waypoint.x() - cameraX) * currentScale + (screen.width / 2.0);
-            double screenZ = ((double)waypoint.z() - cameraZ) * currentScale + (screen.height / 2.0);
+            double screenX = (waypoint.x() - cameraX) * currentScale + (screen.width / 2.0);
+            double screenZ = (waypoint.z() - cameraZ) * currentScale + (screen.height / 2.0);
             // Draw red dot for waypoint
             graphics.fill((int) screenX - 2, (int) screenZ - 2, (int) screenX + 2, (int) screenZ + 2, 0xFFFF0000);
             String name = waypoint.name();
@@ -233,15 +233,13 @@ public class XaeroOverlay {
                 boolean hovered = (mouseX >= finalX && mouseX <= finalX + width && mouseY >= curY && mouseY < curY + itemHeight);
                 if (hovered) graphics.fill(finalX + 1, curY, finalX + width - 1, curY + itemHeight, 0x66AAAAAA);
 
-                int textCol = item.color;
                 // Labels with this prefix get a swatch in the item colour and grey text instead of
                 // text in the item colour.
                 if (item.label.startsWith("🏰 Claim voor ")) {
                     graphics.fill(finalX + 6, curY + 4, finalX + 12, curY + 10, item.color);
-                    int nameW = mc.font.width(item.label);
                     graphics.text(mc.font, item.label, finalX + 16, curY + 3, 0xFFCCCCCC, false);
                 } else {
-                    graphics.text(mc.font, item.label, finalX + 6, curY + 3, textCol, false);
+                    graphics.text(mc.font, item.label, finalX + 6, curY + 3, item.color, false);
                 }
                 curY += itemHeight;
             }
@@ -409,7 +407,7 @@ public class XaeroOverlay {
             showWaypointOverlay = true;
             Screen current = Minecraft.getInstance().screen;
             // The popup widgets are only built when the current screen is a GuiMap.
-            if ((Object) current instanceof xaero.map.gui.GuiMap guiMap) {
+            if (current instanceof GuiMap guiMap) {
                 int cw = current.width;
                 int ch = current.height;
                 int mx = cw / 2;

@@ -64,8 +64,8 @@ public abstract class MixinGuiMap extends Screen {
         String dimStr = this.mouseBlockDim.identifier().toString();
         // Floor division keeps negative blocks in the right chunk: block -1 gives chunk -1, block
         // 17 gives chunk 1.
-        int chunkX = (int) Math.floor((double) this.mouseBlockPosX / 16.0);
-        int chunkZ = (int) Math.floor((double) this.mouseBlockPosZ / 16.0);
+        int chunkX = (int) Math.floor(this.mouseBlockPosX / 16.0);
+        int chunkZ = (int) Math.floor(this.mouseBlockPosZ / 16.0);
         
         // Returning true cancels GuiMap's own click handling; otherwise the map handles the click
         // as usual.
