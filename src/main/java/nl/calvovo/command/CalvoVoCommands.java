@@ -705,8 +705,8 @@ public class CalvoVoCommands {
             // Without a server, only the profile field changes. No packets or nickname sync go
             // out.
             if (server != null) {
-                net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket removePacket = new net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket(java.util.List.of(player.getUUID()));
-                net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket updatePacket = net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.createPlayerInitializing(java.util.List.of(player));
+                net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket removePacket = new net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket(List.of(player.getUUID()));
+                net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket updatePacket = net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.createPlayerInitializing(List.of(player));
                 
                 // Remove is broadcast before the initializing update, so clients drop the old
                 // tab-list entry and then add it again with the new name. The message sent to the

@@ -64,7 +64,7 @@ public class XaeroOverlay {
 
             Button opslaanBtn = Button.builder(Component.literal("Opslaan"), button -> {
                 if (!waypointNameBox.getValue().trim().isEmpty()) {
-                    nl.calvovo.network.NetworkHandler.sendAddWaypoint(
+                    NetworkHandler.sendAddWaypoint(
                             waypointNameBox.getValue().trim(),
                             (int) clickedWorldX,
                             70,
@@ -86,7 +86,7 @@ public class XaeroOverlay {
 
             Button finalOpslaanBtn = Button.builder(Component.literal("Opslaan"), button -> {
                 if (!waypointNameBox.getValue().trim().isEmpty()) {
-                    nl.calvovo.network.NetworkHandler.sendAddWaypoint(
+                    NetworkHandler.sendAddWaypoint(
                             waypointNameBox.getValue().trim(),
                             (int) clickedWorldX,
                             70,
@@ -129,12 +129,12 @@ public class XaeroOverlay {
         ((GuiMap) screen).addButton(claimBtn);
         
         // Dienst Knop (Rechtsonder)
-        boolean isAdmin = nl.calvovo.network.NetworkHandler.clientPlayerRank.isAdmin();
+        boolean isAdmin = NetworkHandler.clientPlayerRank.isAdmin();
         // The label reflects clientPlayerRank.isAdmin(), not a separate duty flag, so clicking
         // only changes it once the rank on the client changes; render refreshes it every frame.
         String dienstText = "Dienst: " + (isAdmin ? "AAN" : "UIT");
         dutyButton = Button.builder(Component.literal(dienstText), button -> {
-            nl.calvovo.network.NetworkHandler.sendAdminAction("TOGGLE_DUTY", "", "", "");
+            NetworkHandler.sendAdminAction("TOGGLE_DUTY", "", "", "");
         })
         .bounds(w - 90 - margin, h - 20 - margin, 90, 20)
         .build();
@@ -145,8 +145,8 @@ public class XaeroOverlay {
                                double cameraX, double cameraZ, double currentScale) {
 
         if (dutyButton != null) {
-            boolean isAdmin = nl.calvovo.network.NetworkHandler.clientPlayerRank.isAdmin();
-            dutyButton.setMessage(net.minecraft.network.chat.Component.literal("Dienst: " + (isAdmin ? "AAN" : "UIT")));
+            boolean isAdmin = NetworkHandler.clientPlayerRank.isAdmin();
+            dutyButton.setMessage(Component.literal("Dienst: " + (isAdmin ? "AAN" : "UIT")));
         }
 
         Minecraft mc = Minecraft.getInstance();
@@ -169,7 +169,7 @@ public class XaeroOverlay {
         renderOverlay(screen, graphics, mouseX, mouseY, hoveredOwnerId, rawMouseX, rawMouseZ, currentScale, cameraX, cameraZ, delta);
 
         // Render waypoints on map
-        for (nl.calvovo.network.NetworkHandler.WaypointSyncPayload.WpInfo waypoint : nl.calvovo.network.NetworkHandler.clientWaypoints) {
+        for (NetworkHandler.WaypointSyncPayload.WpInfo waypoint : NetworkHandler.clientWaypoints) {
             // Only waypoints in the player's current dimension are drawn.
             if (!waypoint.dimension().equals(hoveredDimension)) continue;
             // The inverse of the mouse conversion above: a waypoint 32 blocks east with scale 2
@@ -187,18 +187,18 @@ public class XaeroOverlay {
         }
 
         // Render feedback uit NetworkHandler
-        if (nl.calvovo.network.NetworkHandler.clientStatusMessage != null) {
+        if (NetworkHandler.clientStatusMessage != null) {
             // A status message shows for 3000 ms after clientStatusTime; once expired it is set to
             // null so this check is skipped on later frames.
-            long diff = System.currentTimeMillis() - nl.calvovo.network.NetworkHandler.clientStatusTime;
+            long diff = System.currentTimeMillis() - NetworkHandler.clientStatusTime;
             if (diff < 3000) {
-                String msg = nl.calvovo.network.NetworkHandler.clientStatusMessage;
+                String msg = NetworkHandler.clientStatusMessage;
                 int mWidth = mc.font.width(msg);
-                int color = nl.calvovo.network.NetworkHandler.clientStatusIsError ? 0xFFFF5555 : 0xFF55FF55;
+                int color = NetworkHandler.clientStatusIsError ? 0xFFFF5555 : 0xFF55FF55;
                 graphics.fill(screen.width / 2 - mWidth / 2 - 4, 36, screen.width / 2 + mWidth / 2 + 4, 52, 0x88000000);
                 graphics.text(mc.font, msg, screen.width / 2 - mWidth / 2, 40, color, false);
             } else {
-                nl.calvovo.network.NetworkHandler.clientStatusMessage = null;
+                NetworkHandler.clientStatusMessage = null;
             }
         }
 
@@ -393,7 +393,7 @@ public class XaeroOverlay {
         java.util.List<ContextMenuItem> items = new java.util.ArrayList<>();
         if (NetworkHandler.clientPlayerRank.isAdmin()) {
             items.add(new ContextMenuItem("Toggle Admin Dienst", 0xFFFFAA00, () -> {
-                nl.calvovo.network.NetworkHandler.sendAdminAction("TOGGLE_DUTY", "", "", "");
+                NetworkHandler.sendAdminAction("TOGGLE_DUTY", "", "", "");
             }));
         }
         if (NetworkHandler.clientPlayerRank.isAdmin() || claimMode) {
@@ -412,15 +412,15 @@ public class XaeroOverlay {
                 int ch = current.height;
                 int mx = cw / 2;
                 int my = ch / 2;
-                waypointNameBox = new EditBox(Minecraft.getInstance().font, mx - 100, my - 25, 200, 20, net.minecraft.network.chat.Component.literal("Waypoint Naam"));
+                waypointNameBox = new EditBox(Minecraft.getInstance().font, mx - 100, my - 25, 200, 20, Component.literal("Waypoint Naam"));
                 waypointNameBox.setMaxLength(32);
                 guiMap.addButton(waypointNameBox);
                 waypointNameBox.setFocused(true);
-                opslaanBtn = Button.builder(net.minecraft.network.chat.Component.literal("Opslaan"), b -> {
+                opslaanBtn = Button.builder(Component.literal("Opslaan"), b -> {
                     if (!waypointNameBox.getValue().trim().isEmpty()) {
                         // The name is trimmed and blank names are not sent; the waypoint is always
                         // stored at Y 70. The popup closes either way.
-                        nl.calvovo.network.NetworkHandler.sendAddWaypoint(waypointNameBox.getValue().trim(), (int) clickedWorldX, 70, (int) clickedWorldZ, menuDimension);
+                        NetworkHandler.sendAddWaypoint(waypointNameBox.getValue().trim(), (int) clickedWorldX, 70, (int) clickedWorldZ, menuDimension);
                     }
                     showWaypointOverlay = false;
                     guiMap.removeWidget(waypointNameBox);
@@ -431,7 +431,7 @@ public class XaeroOverlay {
                     waypointNameBox = null; opslaanBtn = null; annuleerBtn = null;
                 }).bounds(mx - 100, my, 95, 20).build();
                 guiMap.addButton(opslaanBtn);
-                annuleerBtn = Button.builder(net.minecraft.network.chat.Component.literal("Annuleer"), b -> {
+                annuleerBtn = Button.builder(Component.literal("Annuleer"), b -> {
                     showWaypointOverlay = false;
                     guiMap.removeWidget(waypointNameBox);
                     guiMap.removeWidget(opslaanBtn);

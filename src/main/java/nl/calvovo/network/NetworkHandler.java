@@ -568,7 +568,7 @@ public class NetworkHandler {
             (buf, payload) -> { buf.writeUtf(payload.rankName); buf.writeUtf(payload.baseRankName); },
             buf -> new PlayerRankPayload(buf.readUtf(), buf.readUtf())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record AdminRequestPayload() implements CustomPacketPayload {
@@ -577,7 +577,7 @@ public class NetworkHandler {
             (buf, payload) -> {},
             buf -> new AdminRequestPayload()
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record AdminDataPayload(
@@ -638,7 +638,7 @@ public class NetworkHandler {
                 return new AdminDataPayload(clans, defaultLimits, playerNames, customLimits);
             }
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
 
         public record AdminClanInfo(String id, String name, int color, String owner, List<String> members, boolean pvpEnabled, boolean chestAccessAllowed, boolean protectionDisabled) {}
     }
@@ -654,7 +654,7 @@ public class NetworkHandler {
             },
             buf -> new AdminActionPayload(buf.readUtf(), buf.readUtf(), buf.readUtf(), buf.readUtf())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record ClaimSyncPayload(Map<String, String> claims) implements CustomPacketPayload {
@@ -671,7 +671,7 @@ public class NetworkHandler {
                 return new ClaimSyncPayload(map);
             }
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record ClanSyncPayload(List<ClanInfo> clans) implements CustomPacketPayload {
@@ -688,7 +688,7 @@ public class NetworkHandler {
                 return new ClanSyncPayload(list);
             }
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record ChunkColorPayload(String dimension, int chunkX, int chunkZ, int[] colors) implements CustomPacketPayload {
@@ -707,7 +707,7 @@ public class NetworkHandler {
                 return new ChunkColorPayload(dim, cx, cz, colors);
             }
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record NicknameSyncPayload(Map<String, String> nicknames) implements CustomPacketPayload {
@@ -724,7 +724,7 @@ public class NetworkHandler {
                 return new NicknameSyncPayload(map);
             }
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record WaypointSyncPayload(List<WaypointSyncPayload.WpInfo> waypoints) implements CustomPacketPayload {
@@ -745,7 +745,7 @@ public class NetworkHandler {
                 return new WaypointSyncPayload(list);
             }
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record LanguageSelectPayload(String language) implements CustomPacketPayload {
@@ -754,7 +754,7 @@ public class NetworkHandler {
             (buf, payload) -> buf.writeUtf(payload.language),
             buf -> new LanguageSelectPayload(buf.readUtf())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record AddWaypointPayload(String name, int x, int y, int z, String dimension) implements CustomPacketPayload {
@@ -765,7 +765,7 @@ public class NetworkHandler {
             },
             buf -> new AddWaypointPayload(buf.readUtf(), buf.readInt(), buf.readInt(), buf.readInt(), buf.readUtf())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record ClaimRequestPayload(String dimension, int chunkX, int chunkZ, boolean unclaim) implements CustomPacketPayload {
@@ -776,7 +776,7 @@ public class NetworkHandler {
             },
             buf -> new ClaimRequestPayload(buf.readUtf(), buf.readVarInt(), buf.readVarInt(), buf.readBoolean())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record ChunkColorRequestPayload(String dimension, int chunkX, int chunkZ) implements CustomPacketPayload {
@@ -785,7 +785,7 @@ public class NetworkHandler {
             (buf, payload) -> { buf.writeUtf(payload.dimension); buf.writeVarInt(payload.chunkX); buf.writeVarInt(payload.chunkZ); },
             buf -> new ChunkColorRequestPayload(buf.readUtf(), buf.readVarInt(), buf.readVarInt())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record StatusMessagePayload(String message, boolean isError) implements CustomPacketPayload {
@@ -794,6 +794,6 @@ public class NetworkHandler {
             (buf, payload) -> { buf.writeUtf(payload.message); buf.writeBoolean(payload.isError); },
             buf -> new StatusMessagePayload(buf.readUtf(), buf.readBoolean())
         );
-        @Override public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 }
