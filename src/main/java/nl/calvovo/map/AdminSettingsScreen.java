@@ -148,12 +148,11 @@ public class AdminSettingsScreen extends Screen {
         int y = startY + index * rowH;
 
         String cId = clan.id();
-        String mId = memberUuidStr;
 
         this.addRenderableWidget(
             Button.builder(
                     Component.literal("Kick"),
-                    btn -> NetworkHandler.sendAdminAction("KICK_MEMBER", cId, mId, ""))
+                    btn -> NetworkHandler.sendAdminAction("KICK_MEMBER", cId, memberUuidStr, ""))
                 .bounds(x + 200, y - 2, 50, 18)
                 .build());
 
@@ -162,7 +161,7 @@ public class AdminSettingsScreen extends Screen {
           this.addRenderableWidget(
               Button.builder(
                       Component.literal("Koning maken"),
-                      btn -> NetworkHandler.sendAdminAction("MAKE_OWNER", cId, mId, ""))
+                      btn -> NetworkHandler.sendAdminAction("MAKE_OWNER", cId, memberUuidStr, ""))
                   .bounds(x + 255, y - 2, 80, 18)
                   .build());
         }
@@ -175,7 +174,6 @@ public class AdminSettingsScreen extends Screen {
       addMemberBox = new EditBox(font, x, addY, 150, 16, Component.literal("Lid Naam"));
       this.addRenderableWidget(addMemberBox);
       String cId = clan.id();
-      NetworkHandler.AdminDataPayload data = adminData;
       this.addRenderableWidget(
           Button.builder(
                   Component.literal("Lid toevoegen"),
@@ -186,7 +184,7 @@ public class AdminSettingsScreen extends Screen {
                     String name = addMemberBox.getValue().trim();
                     if (!name.isEmpty()) {
                       String foundUuid = null;
-                      for (Map.Entry<String, String> entry : data.playerNames().entrySet()) {
+                      for (Map.Entry<String, String> entry : adminData.playerNames().entrySet()) {
                         if (entry.getValue().equalsIgnoreCase(name)) {
                           foundUuid = entry.getKey();
                           break;
